@@ -103,6 +103,7 @@ public final class TriggerController {
         // Optionally skip if an active window exists
         TalbeRexConfig activeCfg = TalbeRexMod.getConfig();
         if (activeCfg != null && activeCfg.skipTriggerIfActive && isActive()) return;
+        if (activeCfg != null && !activeCfg.enabled) return;
 
         // Chance roll per-event type
         double chance = type.getChancePercent();

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's ClientTickEvents: the start of each client tick.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientTickEvents {
+    public static final Event<StartTick> START_CLIENT_TICK = new Event<>(listeners -> client -> {
+        for (StartTick l : listeners) l.onStartTick(client);
+    });
+
+    private ClientTickEvents() {}
+
+    public interface StartTick {
+        void onStartTick(class_310 client);
+    }
+}

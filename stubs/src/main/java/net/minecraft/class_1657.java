@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's PlayerEntity.
+package net.minecraft;
+
+public class class_1657 extends class_1309 {
+    public class_1657(String name) { super(name); }
+
+    @Override
+    public boolean method_31747() { return true; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Toast.
+package net.minecraft;
+
+public interface class_368 {
+}
