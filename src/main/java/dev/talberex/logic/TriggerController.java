@@ -3,6 +3,7 @@ package dev.talberex.logic;
 import dev.talberex.TalbeRexMod;
 import dev.talberex.client.AudioReactive;
 import dev.talberex.client.OverlayRenderer;
+import dev.talberex.client.SigmaFreezeScreen;
 import dev.talberex.client.SoundController;
 import dev.talberex.config.TalbeRexConfig;
 
@@ -184,6 +185,8 @@ public final class TriggerController {
         TalbeRexConfig cfgFreeze = TalbeRexMod.getConfig();
         // A missing config freezes the mouse by default.
         mouseFrozen = cfgFreeze == null ? true : cfgFreeze.freezeMouseDuringTrigger;
+        // An open screen is what stops mouse look.
+        if (mouseFrozen) client.method_1507(new SigmaFreezeScreen());
         cinematicInit = false; // reset interpolation state
         cinematicLastMs = System.currentTimeMillis();
         try {
@@ -221,6 +224,7 @@ public final class TriggerController {
             // restoreAtMs is cleared first so the teardown runs only once.
             restoreAtMs = 0;
             mouseFrozen = false;
+            if (mc != null && mc.field_1755 instanceof SigmaFreezeScreen) mc.method_1507(null);
             if (clientTickRateApplied) {
                 restoreClientTickRate();
                 clientTickRateApplied = false;
@@ -260,6 +264,8 @@ public final class TriggerController {
         // Clear timers and restore states immediately
         restoreAtMs = 0;
         mouseFrozen = false;
+        class_310 mc = class_310.method_1551();
+        if (mc != null && mc.field_1755 instanceof SigmaFreezeScreen) mc.method_1507(null);
         if (clientTickRateApplied) {
             restoreClientTickRate();
             clientTickRateApplied = false;
