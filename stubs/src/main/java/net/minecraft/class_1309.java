@@ -3,11 +3,10 @@ package net.minecraft;
 
 public class class_1309 extends class_1297 {
     protected class_1799 mainHand = class_1799.field_8037;
-    public boolean dead;
-
     public class_1309(String name) { super(name); }
 
-    public void method_6078(class_1282 damageSource) { dead = true; }
+    /** Loot and the death animation are not modelled. */
+    public void method_6078(class_1282 damageSource) { }
 
     /** Returns whether the landing hurts: falls of more than 3 blocks do. */
     public boolean method_5747(double fallDistance, float damageMultiplier, class_1282 damageSource) {

@@ -4,5 +4,5 @@ package net.minecraft;
 import java.util.Map;
 
 public class class_1747 extends class_1792 {
-    public class_1747(String name) { super(name, Map.of()); }
+    public class_1747() { super(Map.of()); }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_374 {
-    public final List<class_368> toasts = new ArrayList<>();
+    private final List<class_368> toasts = new ArrayList<>();
 
     public void method_1999(class_368 toast) { toasts.add(toast); }
 }
