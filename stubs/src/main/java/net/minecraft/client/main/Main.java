@@ -40,6 +40,7 @@ import net.minecraft.class_1321;
 import net.minecraft.class_1429;
 import net.minecraft.class_1676;
 import net.minecraft.class_1734;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2168;
@@ -60,7 +61,7 @@ import org.joml.Vector3f;
 
 public final class Main {
     private static final String EOF = "\0eof";
-    private static final Map<String, net.minecraft.class_1792> ITEMS = Map.of(
+    private static final Map<String, class_1792> ITEMS = Map.of(
             "stone", class_1802.field_20391, "water_bucket", class_1802.field_8705, "milk_bucket", class_1802.field_8103,
             "potion", class_1802.field_8574, "bread", class_1802.field_8229, "stick", class_1802.field_8600);
 
