@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -122,7 +123,7 @@ class JobsTest {
                 BufferedImage frame = ImageIO.read(dir.resolve("s" + i + ".png").toFile());
                 shown.add(dominant(frame.getRGB(427, 368)));
                 if (i == 0) assertTrue((frame.getRGB(2, 2) & 0xFF) < (BACKGROUND & 0xFF) - 40, "vignette");
-                if (i == 0) assertNotEquals(frame.getRGB(427, 100), frame.getRGB(431, 100), "grain");
+                if (i == 0) assertTrue(IntStream.range(400, 440).map(x -> frame.getRGB(x, 240)).distinct().count() > 5, "grain");
             }
             assertEquals(new HashSet<>(List.of('r', 'g', 'b')), new HashSet<>(shown.subList(0, 3)), shown.toString());
             assertEquals(new HashSet<>(List.of('r', 'g', 'b')), new HashSet<>(shown.subList(3, 6)), shown.toString());

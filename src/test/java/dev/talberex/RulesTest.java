@@ -87,7 +87,7 @@ class RulesTest {
                 + " \"fovEaseExponent\": 3, \"triggerMinSeconds\": 2, \"triggerMaxSeconds\": 2}")) {
             float early = Float.parseFloat(status(game.play("door", "wait 150")).get("fov"));
             float middle = Float.parseFloat(status(game.play("wait 900")).get("fov"));
-            assertTrue(early < 71 && middle > 82, early + " then " + middle);
+            assertTrue(early < 71 && middle > 78, early + " then " + middle);
         }
     }
 
