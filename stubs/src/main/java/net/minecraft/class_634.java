@@ -9,7 +9,5 @@ public class class_634 {
     public class_1937 method_2890() { return world; }
 
     /** The status's effect on the entity (hearts, smoke) is not modelled. */
-    public void method_11148(class_2663 packet) {
-        packet.method_11469(world);
-    }
+    public void method_11148(class_2663 packet) { }
 }
