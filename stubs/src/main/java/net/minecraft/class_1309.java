@@ -5,6 +5,8 @@ public class class_1309 extends class_1297 {
     protected class_1799 mainHand = class_1799.field_8037;
     public class_1309(String name) { super(name); }
 
+    public void hold(class_1799 stack) { mainHand = stack; }
+
     /** Loot and the death animation are not modelled. */
     public void method_6078(class_1282 damageSource) { }
 

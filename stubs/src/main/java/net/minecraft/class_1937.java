@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World: its entities by id, on the client or the server side.
+// Stand-in for Minecraft's World: its entities by id and its doors, on the client or the server side.
 package net.minecraft;
 
 import java.util.Map;
@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class class_1937 {
     private final boolean client;
     private final Map<Integer, class_1297> entities = new ConcurrentHashMap<>();
+    public final Map<class_2338, class_2323> doors = new ConcurrentHashMap<>();
 
     public class_1937(boolean client) { this.client = client; }
 

@@ -16,7 +16,7 @@ public class class_310 {
     public final class_746 field_1724 = new class_746("Player");
     public volatile class_437 field_1755;
     public final class_1937 world = new class_1937(true);
-    public final class_636 field_1761 = new class_636();
+    public final class_636 field_1761 = new class_636(world);
     public final class_634 networkHandler = new class_634(world);
     public final class_757 field_1773 = new class_757(field_1690);
     public final class_4184 camera = new class_4184(field_1724);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ClientPlayerEntity: where it looks, what it holds, and its fall, which
-// takes off on one tick and lands the whole distance on the next.
+// Stand-in for Minecraft's ClientPlayerEntity: where it looks, and its fall, which takes off on one
+// tick and lands the whole distance on the next.
 package net.minecraft;
 
 public class class_746 extends class_1657 {
@@ -9,8 +9,6 @@ public class class_746 extends class_1657 {
     private int airTicks;
 
     public class_746(String name) { super(name); }
-
-    public void hold(class_1799 stack) { mainHand = stack; }
 
     public void startFall(double blocks) {
         onGround = false;

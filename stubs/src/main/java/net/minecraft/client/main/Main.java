@@ -38,6 +38,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1321;
 import net.minecraft.class_1429;
+import net.minecraft.class_1657;
 import net.minecraft.class_1676;
 import net.minecraft.class_1734;
 import net.minecraft.class_1792;
@@ -74,6 +75,7 @@ public final class Main {
     private final class_2323 door = new class_2323();
     private final class_1734 craftingResult = new class_1734();
     private final class_3965 aim = new class_3965(new class_2338(0, 64, 1));
+    private final class_3965 doorAim = new class_3965(new class_2338(1, 64, 0));
     private final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
     private final ArrayDeque<Long> tickTimes = new ArrayDeque<>();
     private int permissionLevel = 4;
@@ -91,6 +93,9 @@ public final class Main {
         client.world.spawn(new class_1309("Zombie"));
         client.world.spawn(new class_1429("Cow"));
         client.world.spawn(new class_1321("Wolf"));
+        // A friend on the integrated server opened to LAN.
+        client.world.spawn(new class_1657("Alex"));
+        client.world.doors.put(doorAim.pos(), door);
         for (ModInitializer m : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) m.onInitializeClient();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
@@ -190,13 +195,23 @@ public final class Main {
                 if (!ITEMS.containsKey(w[1])) throw new IllegalArgumentException("no such item, try one of " + ITEMS.keySet());
                 player.hold(new class_1799(ITEMS.get(w[1])));
             }
-            case "useblock" -> client.inputs.add(() -> client.field_1761.method_2896(player, class_1268.field_5808, aim));
+            case "gamemode" -> player.creative = w[1].equals("creative");
+            case "useblock" -> {
+                class_3965 target = w.length > 1 && w[1].equals("door") ? doorAim : aim;
+                client.inputs.add(() -> client.field_1761.method_2896(player, class_1268.field_5808, target));
+            }
             case "use" -> client.inputs.add(() -> client.field_1761.method_2919(player, class_1268.field_5808));
             case "finish" -> player.method_5998(class_1268.field_5808).method_7910(client.world, player);
             case "break" -> client.inputs.add(() -> client.field_1761.method_2899(aim.pos()));
-            case "door" -> client.inputs.add(() -> door.method_55766(new class_2680(), client.world, aim.pos(), player, aim));
-            case "craft" -> client.inputs.add(() -> craftingResult.method_7667(player, new class_1799(class_1802.field_8600)));
-            case "fall" -> player.startFall(Double.parseDouble(w[1]));
+            case "door" -> client.inputs.add(() -> door.method_55766(new class_2680(), client.world, doorAim.pos(), player, doorAim));
+            case "craft" -> {
+                if (w.length > 1) craftingResult.method_7667(lanPlayer(w[1]), new class_1799(class_1802.field_8600));
+                else client.inputs.add(() -> craftingResult.method_7667(player, new class_1799(class_1802.field_8600)));
+            }
+            case "fall" -> {
+                if (w.length > 2) lanPlayer(w[2]).method_5747(Double.parseDouble(w[1]), 1.0f, new class_1282(null, null));
+                else player.startFall(Double.parseDouble(w[1]));
+            }
             case "tame" -> client.networkHandler.method_11148(new class_2663(entity(w[1]).id, (byte) 7));
             case "breed" -> client.networkHandler.method_11148(new class_2663(entity(w[1]).id, (byte) 18));
             case "advancement" -> toasts.method_1999(new class_367());
@@ -234,6 +249,12 @@ public final class Main {
         class_1297 e = client.world.byName(name);
         if (e == null) throw new IllegalArgumentException("no entity named " + name);
         return e;
+    }
+
+    /** A player on the integrated server: what it does runs there, not through the client. */
+    private class_1657 lanPlayer(String name) {
+        if (entity(name) instanceof class_1657 other && other != player) return other;
+        throw new IllegalArgumentException(name + " is no other player");
     }
 
     private class_1309 living(String name) {
