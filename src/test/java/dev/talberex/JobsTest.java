@@ -69,7 +69,10 @@ class JobsTest {
                 {"Pour water", "hold water_bucket", "useblock"}, {"Pour water", "use"}, {"Block break", "break"},
                 {"Door toggle", "door"}, {"Fall (3-7 blocks)", "fall 5"}, {"Craft", "craft"}, {"Tame", "tame Wolf"},
                 {"Breed", "breed Cow"}, {"Eat", "hold bread", "finish"}, {"Drink milk", "hold milk_bucket", "finish"},
-                {"Drink potion", "hold potion", "finish"}, {"Advancement", "advancement"}};
+                {"Drink potion", "hold potion", "finish"}, {"Advancement", "advancement"},
+                // Out of creative mode the hand is empty or holds an empty bucket afterwards.
+                {"Pour water", "gamemode survival", "hold water_bucket", "use"}, {"Pour water", "hold water_bucket", "useblock"},
+                {"Block place", "hold stone", "useblock"}, {"Drink milk", "hold milk_bucket", "finish"}};
         try (Game game = new Game(dir, "{\"debugLogging\": true, \"skipTriggerIfActive\": false, \"triggerTargetTps\": 20,"
                 + " \"triggerMinSeconds\": 0.1, \"triggerMaxSeconds\": 0.1}")) {
             for (String[] c : cases) {
@@ -166,10 +169,16 @@ class JobsTest {
             assertEquals(List.of("none", "0"), List.of(after.get("screen"), after.get("queued")));
             assertEquals("90.00", status(game.play("look 90 0")).get("yaw"));
 
-            Files.writeString(file, "{\"freezeMouseDuringTrigger\": false, \"triggerMinSeconds\": 1, \"triggerMaxSeconds\": 1}");
-            Map<String, String> free = status(game.play("/talberex reload", "door", "wait 300"));
+            Files.writeString(file, "{\"freezeMouseDuringTrigger\": false, \"skipTriggerIfActive\": false,"
+                    + " \"triggerMinSeconds\": 1.5, \"triggerMaxSeconds\": 1.5}");
+            Map<String, String> free = status(game.play("/talberex reload", "look 0 30", "door", "wait 300"));
             assertEquals(List.of("none", "true"), List.of(free.get("screen"), free.get("smooth")));
-            assertEquals("false", status(game.play("wait 1200")).get("smooth"));
+            // The cinematic camera starts each axis at its own angle and follows the look on both.
+            assertTrue(Math.abs(Float.parseFloat(free.get("pitch")) - 30) < 10, free.toString());
+            Map<String, String> followed = status(game.play("look 0 -30", "wait 300"));
+            assertTrue(Math.abs(Float.parseFloat(followed.get("pitch"))) < 10, followed.toString());
+            // A window restarted while running still restores the smooth camera from before both.
+            assertEquals("false", status(game.play("door", "wait 2300")).get("smooth"));
         }
     }
 

@@ -72,8 +72,10 @@ class RulesTest {
 
     @Test
     void eventsOutsideTheirRulesStartNothing() throws Exception {
-        String[][] cases = {{"fall 2"}, {"fall 8"}, {"hold stick", "useblock"}, {"hold bread", "use"}, {"hold stick", "finish"}, {"tame Cow"}};
-        try (Game game = new Game(dir, "{\"debugLogging\": true, \"triggerMinSeconds\": 0.1, \"triggerMaxSeconds\": 0.1}")) {
+        // A door opened with a block in hand places nothing; a LAN friend's fall or craft is not the player's.
+        String[][] cases = {{"fall 2"}, {"fall 8"}, {"hold stick", "useblock"}, {"hold bread", "use"}, {"hold stick", "finish"}, {"tame Cow"},
+                {"hold stone", "useblock door"}, {"fall 5 Alex"}, {"craft Alex"}};
+        try (Game game = new Game(dir, "{\"debugLogging\": true, \"chanceDoorToggle\": 0, \"triggerMinSeconds\": 0.1, \"triggerMaxSeconds\": 0.1}")) {
             for (String[] c : cases) {
                 List<String> out = game.play(c[0], c.length > 1 ? c[1] : "", "wait 250");
                 assertEquals(0, count(out, "Trigger:"), String.join(", ", c));

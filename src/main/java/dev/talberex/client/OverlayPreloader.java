@@ -148,11 +148,12 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
         // the native decoder; everything else goes through ImageIO.
         try {
             if (pathLower.endsWith(".png")) {
-                class_1011 img = class_1011.method_4309(is);
-                // scale to 128x128
-                class_1011 target = new class_1011(128, 128, false);
-                img.method_4300(0, 0, img.method_4307(), img.method_4323(), target);
-                return target;
+                try (class_1011 img = class_1011.method_4309(is)) {
+                    // scale to 128x128
+                    class_1011 target = new class_1011(128, 128, false);
+                    img.method_4300(0, 0, img.method_4307(), img.method_4323(), target);
+                    return target;
+                }
             } else {
                 // JPG or others: use ImageIO then scale
                 BufferedImage bi = ImageIO.read(is);

@@ -92,8 +92,9 @@ public final class OverlayRenderer implements HudRenderCallback {
                 try (InputStream is = res.method_14482()) {
                     class_1011 target = loadToNative128(is, pick.method_12832().toLowerCase());
                     if (target == null) return;
-                    // Registered under the current runtimeTextureId, which may still hold an id
-                    // chosen by the preloader on an earlier call.
+                    // Registered under the runtime id, not an id the preloader chose on an earlier
+                    // call, which would replace that preloaded texture.
+                    runtimeTextureId = class_2960.method_60655("talberex", "overlay_runtime");
                     class_1043 tex = new class_1043(() -> runtimeTextureId.toString(), target);
                     mc.method_1531().method_4616(runtimeTextureId, tex);
                 }
@@ -313,10 +314,11 @@ public final class OverlayRenderer implements HudRenderCallback {
     private static class_1011 loadToNative128(InputStream is, String pathLower) {
         try {
             if (pathLower.endsWith(".png")) {
-                class_1011 img = class_1011.method_4309(is);
-                class_1011 target = new class_1011(128, 128, false);
-                img.method_4300(0, 0, img.method_4307(), img.method_4323(), target);
-                return target;
+                try (class_1011 img = class_1011.method_4309(is)) {
+                    class_1011 target = new class_1011(128, 128, false);
+                    img.method_4300(0, 0, img.method_4307(), img.method_4323(), target);
+                    return target;
+                }
             } else {
                 BufferedImage bi = ImageIO.read(is);
                 // ImageIO returns null for formats it cannot read.

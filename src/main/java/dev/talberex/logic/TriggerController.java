@@ -30,6 +30,7 @@ public final class TriggerController {
     private static final long DEDUP_WINDOW_MS = 100;
     private static volatile boolean mouseFrozen = false;
     private static volatile boolean clientTickRateApplied = false;
+    private static volatile boolean mouseButtonHeld = false;
     private static volatile TriggerType lastTriggerType = TriggerType.ENTITY_KILL;
     private static volatile String lastKillerName = null;
     private static volatile String lastVictimName = null;
@@ -39,6 +40,7 @@ public final class TriggerController {
     private static volatile float cinematicYaw = 0.0f;
     private static volatile float cinematicPitch = 0.0f;
     private static volatile long cinematicLastMs = 0;
+    private static volatile long cinematicPitchLastMs = 0;
 
     // Temporarily enable smooth camera while effect is active (Minecraft's built-in cinematic)
     private static volatile Boolean prevSmoothCamera = null;
@@ -189,12 +191,15 @@ public final class TriggerController {
         if (mouseFrozen) client.method_1507(new SigmaFreezeScreen());
         cinematicInit = false; // reset interpolation state
         cinematicLastMs = System.currentTimeMillis();
+        // The click that started the window may still be held: only a fresh press cancels it.
+        mouseButtonHeld = true;
         try {
             // Smooth camera is only forced when cinematic mouse is on and the mouse is not frozen.
             // The previous value is saved so it can be restored.
             if (cfgFreeze != null && cfgFreeze.cinematicMouseEnabled && !mouseFrozen && client.field_1690 != null) {
-                // Save previous and force smooth camera ON during effect
-                prevSmoothCamera = client.field_1690.field_1914;
+                // Save previous and force smooth camera ON during effect. A window that restarts
+                // one still running keeps the value saved before it, not the forced one.
+                if (prevSmoothCamera == null) prevSmoothCamera = client.field_1690.field_1914;
                 client.field_1690.field_1914 = true;
             }
         } catch (Throwable ignored) {}
@@ -209,13 +214,17 @@ public final class TriggerController {
                 TalbeRexConfig cfg = TalbeRexMod.getConfig();
                 if (cfg != null && cfg.cancelOnMouseClick && isActive()) {
                     // The left and right buttons are polled straight from GLFW each tick, and
-                    // either press cancels the window.
+                    // either one pressed after both were up cancels the window. Sticky buttons keep
+                    // a click that falls between two slowed ticks until it is polled.
                     long hwnd = mc.method_22683().method_4490();
+                    GLFW.glfwSetInputMode(hwnd, GLFW.GLFW_STICKY_MOUSE_BUTTONS, GLFW.GLFW_TRUE);
                     int leftState = GLFW.glfwGetMouseButton(hwnd, GLFW.GLFW_MOUSE_BUTTON_LEFT);
                     int rightState = GLFW.glfwGetMouseButton(hwnd, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
-                    if (leftState == GLFW.GLFW_PRESS || rightState == GLFW.GLFW_PRESS) {
+                    boolean pressed = leftState == GLFW.GLFW_PRESS || rightState == GLFW.GLFW_PRESS;
+                    if (pressed && !mouseButtonHeld) {
                         cancelActiveWindow();
                     }
+                    mouseButtonHeld = pressed;
                 }
             } catch (Throwable ignored) {}
         }
@@ -367,21 +376,25 @@ public final class TriggerController {
         if (cfg == null || cfg.freezeMouseDuringTrigger || !cfg.cinematicMouseEnabled) return target;
         long now = System.currentTimeMillis();
         if (!cinematicInit) {
-            cinematicYaw = target;
-            cinematicPitch = target;
+            // Only this axis is seeded; the other one is seeded by its own first call.
+            cinematicYaw = isYaw ? target : Float.NaN;
+            cinematicPitch = isYaw ? Float.NaN : target;
             cinematicLastMs = now;
+            cinematicPitchLastMs = now;
             cinematicInit = true;
             return target;
         }
         float current = isYaw ? cinematicYaw : cinematicPitch;
+        if (Float.isNaN(current)) current = target;
         int tauMs = 120; // smoothing time constant
-        float dt = Math.max(0.0f, (now - cinematicLastMs) / 1000.0f);
+        // Each axis keeps its own time, as both are filtered one after the other in a frame.
+        float dt = Math.max(0.0f, (now - (isYaw ? cinematicLastMs : cinematicPitchLastMs)) / 1000.0f);
         // The exponential smoothing uses tau = 120 ms. A dt of 16 ms gives an alpha of about
         // 0.125.
         float alpha = 1.0f - (float)Math.exp(-dt / (tauMs / 1000.0f));
         float next = current + (target - current) * alpha;
         if (isYaw) cinematicYaw = next; else cinematicPitch = next;
-        cinematicLastMs = now;
+        if (isYaw) cinematicLastMs = now; else cinematicPitchLastMs = now;
         return next;
     }
 

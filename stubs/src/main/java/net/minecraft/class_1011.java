@@ -7,10 +7,10 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-public class class_1011 {
+public class class_1011 implements AutoCloseable {
     private final int width;
     private final int height;
-    final int[] pixels;
+    int[] pixels;
 
     public class_1011(int width, int height, boolean useStb) {
         this.width = width;
@@ -41,6 +41,10 @@ public class class_1011 {
             }
         }
     }
+
+    /** Frees the pixels; the image is not to be used after. */
+    @Override
+    public void close() { pixels = null; }
 
     public int method_4307() { return width; }
     public int method_4323() { return height; }

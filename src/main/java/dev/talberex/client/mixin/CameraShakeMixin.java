@@ -47,7 +47,7 @@ public class CameraShakeMixin {
 
         long nanos = System.nanoTime();
         // time * freq is used as radians, so a freq of 14 gives about 2.2 full swings per second.
-        float time = nanos / 1_000_000_000.0f; // seconds as float
+        double time = nanos / 1_000_000_000.0; // seconds as double, precise after days of uptime
         // configurable frequency for horizontal shake
         Object cfgObj = TalbeRexMod.getConfig();
         float freq;
@@ -91,7 +91,7 @@ public class CameraShakeMixin {
         if (amt <= 0.0f) return;
 
         long nanos = System.nanoTime();
-        float time = nanos / 1_000_000_000.0f;
+        double time = nanos / 1_000_000_000.0;
 
         // configurable frequency for vertical shake
         Object cfgObj2 = TalbeRexMod.getConfig();

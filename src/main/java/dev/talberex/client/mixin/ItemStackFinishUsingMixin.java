@@ -19,14 +19,14 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_1799.class)
 public class ItemStackFinishUsingMixin {
 
-    @Inject(method = "method_7910(Lnet/minecraft/class_1937;Lnet/minecraft/class_1309;)Lnet/minecraft/class_1799;", at = @At("TAIL"))
+    @Inject(method = "method_7910(Lnet/minecraft/class_1937;Lnet/minecraft/class_1309;)Lnet/minecraft/class_1799;", at = @At("HEAD"))
     private void talberex$onFinishUsing(class_1937 world, class_1309 user, CallbackInfoReturnable<class_1799> cir) {
         if (world == null || !world.method_8608()) return;
         // Only fire using-related triggers on the client side and when a player used the item.
         if (user == null || !user.method_31747()) return;
         class_1799 self = (class_1799)(Object)this;
-        // Injected at TAIL, so this stack is checked after use has finished. A stack that ended up
-        // empty fires nothing.
+        // Injected at HEAD, so this stack is checked before use takes the last item out of it. An
+        // empty stack fires nothing.
         if (self.method_7960()) return;
 
         // Checks run in order and each match returns, so at most one trigger fires: field_8103,
