@@ -45,16 +45,13 @@ public class CameraShakeMixin {
         // value stands.
         if (amt <= 0.0f) return;
 
-        long nanos = System.nanoTime();
         // time * freq is used as radians, so a freq of 14 gives about 2.2 full swings per second.
-        double time = nanos / 1_000_000_000.0; // seconds as double, precise after days of uptime
+        double time = System.nanoTime() / 1_000_000_000.0; // seconds as double, precise after days of uptime
         // configurable frequency for horizontal shake
-        Object cfgObj = TalbeRexMod.getConfig();
+        TalbeRexConfig cfg = TalbeRexMod.getConfig();
         float freq;
-        // Both frequency and amplitude fall back to fixed defaults when the config object is not a
-        // TalbeRexConfig.
-        if (cfgObj instanceof TalbeRexConfig) {
-            TalbeRexConfig cfg = (TalbeRexConfig) cfgObj;
+        // Both frequency and amplitude fall back to fixed defaults when no config is loaded.
+        if (cfg != null) {
             // Configured frequency is clamped to 0..60. A value of 0 pins the offset at sin(0) =
             // 0.
             freq = (float) Math.max(0.0, Math.min(60.0, cfg.shakeYawHz));
@@ -62,8 +59,7 @@ public class CameraShakeMixin {
             freq = 14.0f;
         }
         float amplitudeDeg;
-        if (cfgObj instanceof TalbeRexConfig) {
-            TalbeRexConfig cfg = (TalbeRexConfig) cfgObj;
+        if (cfg != null) {
             // Amplitude is clamped to 0..5 degrees and then scaled by the strength percent, with
             // negative percents treated as 0. For example, 2.0 deg at 50% with amt 0.5 gives a 0.5
             // deg swing.
@@ -73,8 +69,8 @@ public class CameraShakeMixin {
         } else {
             amplitudeDeg = 1.5f * amt;
         }
-            // Produce a sinusoidal offset (in degrees) which varies over time
-        float offset = (float) Math.sin(time * freq) * (amplitudeDeg);
+        // Produce a sinusoidal offset (in degrees) which varies over time
+        float offset = (float) Math.sin(time * freq) * amplitudeDeg;
         cir.setReturnValue(base + offset);
     }
 
@@ -90,23 +86,20 @@ public class CameraShakeMixin {
         float amt = TriggerController.getShakeAmount(0.0f);
         if (amt <= 0.0f) return;
 
-        long nanos = System.nanoTime();
-        double time = nanos / 1_000_000_000.0;
+        double time = System.nanoTime() / 1_000_000_000.0;
 
         // configurable frequency for vertical shake
-        Object cfgObj2 = TalbeRexMod.getConfig();
+        TalbeRexConfig cfg = TalbeRexMod.getConfig();
         float freq;
-        if (cfgObj2 instanceof TalbeRexConfig) {
-            TalbeRexConfig cfg2 = (TalbeRexConfig) cfgObj2;
-            freq = (float) Math.max(0.0, Math.min(60.0, cfg2.shakePitchHz));
+        if (cfg != null) {
+            freq = (float) Math.max(0.0, Math.min(60.0, cfg.shakePitchHz));
         } else {
             freq = 11.0f;
         }
         float amplitudeDeg;
-        if (cfgObj2 instanceof TalbeRexConfig) {
-            TalbeRexConfig cfg2 = (TalbeRexConfig) cfgObj2;
-            double baseDeg = Math.max(0.0, Math.min(5.0, cfg2.shakeAmplitudeDeg));
-            if (cfg2.shakeStrengthPercent != 100.0) baseDeg *= Math.max(0.0, cfg2.shakeStrengthPercent / 100.0);
+        if (cfg != null) {
+            double baseDeg = Math.max(0.0, Math.min(5.0, cfg.shakeAmplitudeDeg));
+            if (cfg.shakeStrengthPercent != 100.0) baseDeg *= Math.max(0.0, cfg.shakeStrengthPercent / 100.0);
             // Pitch swings at 80% of the yaw amplitude, so 2.0 deg configured gives 1.6 deg before
             // amt is applied.
             amplitudeDeg = (float) (baseDeg * 0.8) * amt;
@@ -116,7 +109,7 @@ public class CameraShakeMixin {
             amplitudeDeg = 1.2f * amt;
         }
         // Own frequency and a quarter-period phase shift relative to the yaw shake
-        float offset = (float) Math.sin(time * freq + Math.PI / 2.0) * (amplitudeDeg);
+        float offset = (float) Math.sin(time * freq + Math.PI / 2.0) * amplitudeDeg;
         cir.setReturnValue(base + offset);
     }
 }

@@ -23,8 +23,7 @@ public class GameRendererBobMixin {
         // Here the shake amount gets the frame's tickDelta, while the camera getters pass 0.
         float amt = TriggerController.getShakeAmount(tickDelta);
         if (amt > 0.0f) {
-            long nanos = System.nanoTime();
-            float time = nanos / 1_000_000_000.0f;
+            float time = System.nanoTime() / 1_000_000_000.0f;
             // subtle view-space rotation similar to Camera mixin but applied to view matrices
             float yawAmp = (float) Math.toRadians(1.5f * amt);
             float pitchAmp = (float) Math.toRadians(1.2f * amt);
