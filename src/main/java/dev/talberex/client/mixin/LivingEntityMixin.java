@@ -30,12 +30,11 @@ public class LivingEntityMixin {
         class_1297 source = damageSource.method_5526();
         boolean fromLocal = false;
 
-    // Attribution compares method_5667 ids, not object identity.
-    if (attacker instanceof class_1657) fromLocal = attacker.method_5667().equals(mc.field_1724.method_5667());
+        // Attribution compares method_5667 ids, not object identity.
+        if (attacker instanceof class_1657) fromLocal = attacker.method_5667().equals(mc.field_1724.method_5667());
         // A class_1676 source whose method_24921 is the local player also counts, and that owner
         // then stands in for a missing attacker.
-        if (!fromLocal && source instanceof class_1676) {
-            class_1676 proj = (class_1676) source;
+        if (!fromLocal && source instanceof class_1676 proj) {
             fromLocal = proj.method_24921() != null && proj.method_24921().method_5667().equals(mc.field_1724.method_5667());
             if (fromLocal && attacker == null) attacker = proj.method_24921();
         }
