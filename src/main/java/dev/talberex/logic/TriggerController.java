@@ -186,7 +186,7 @@ public final class TriggerController {
         // Mouse freeze & cinematic setup
         TalbeRexConfig cfgFreeze = TalbeRexMod.getConfig();
         // A missing config freezes the mouse by default.
-        mouseFrozen = cfgFreeze == null ? true : cfgFreeze.freezeMouseDuringTrigger;
+        mouseFrozen = cfgFreeze == null || cfgFreeze.freezeMouseDuringTrigger;
         // An open screen is what stops mouse look.
         if (mouseFrozen) client.method_1507(new SigmaFreezeScreen());
         cinematicInit = false; // reset interpolation state
@@ -244,11 +244,8 @@ public final class TriggerController {
             currentTimeScale = 1.0f;
             // Restore smooth camera setting
             try {
-                if (prevSmoothCamera != null) {
-                    class_310 client = class_310.method_1551();
-                    if (client != null && client.field_1690 != null) {
-                        client.field_1690.field_1914 = prevSmoothCamera;
-                    }
+                if (prevSmoothCamera != null && mc != null && mc.field_1690 != null) {
+                    mc.field_1690.field_1914 = prevSmoothCamera;
                 }
             } catch (Throwable ignored) {}
             // prevSmoothCamera is cleared so the next window saves a fresh value.
@@ -284,11 +281,8 @@ public final class TriggerController {
         cinematicInit = false;
         currentTimeScale = 1.0f;
         try {
-            if (prevSmoothCamera != null) {
-                class_310 client = class_310.method_1551();
-                if (client != null && client.field_1690 != null) {
-                    client.field_1690.field_1914 = prevSmoothCamera;
-                }
+            if (prevSmoothCamera != null && mc != null && mc.field_1690 != null) {
+                mc.field_1690.field_1914 = prevSmoothCamera;
             }
         } catch (Throwable ignored) {}
         prevSmoothCamera = null;
@@ -303,9 +297,9 @@ public final class TriggerController {
     public static float getFovMultiplier(float tickDelta) {
         long now = System.currentTimeMillis();
         if (restoreAtMs == 0 || now >= restoreAtMs || windowDurationMs <= 0) return 1.0f;
-        float remaining = (float)(restoreAtMs - now) / (float) windowDurationMs; // 1 -> 0
+        float remaining = (float)(restoreAtMs - now) / windowDurationMs; // 1 -> 0
         if (remaining < 0) remaining = 0; if (remaining > 1) remaining = 1;
-        float elapsed = (float)(now - windowStartMs) / (float) windowDurationMs; // 0 -> 1
+        float elapsed = (float)(now - windowStartMs) / windowDurationMs; // 0 -> 1
         if (elapsed < 0) elapsed = 0; if (elapsed > 1) elapsed = 1;
         // Ease-in portion configurable (default 15%)
         double easePortion = 0.15; double easeExp = 2.0;
@@ -343,7 +337,7 @@ public final class TriggerController {
     public static float getShakeAmount(float tickDelta) {
         long now = System.currentTimeMillis();
         if (restoreAtMs == 0 || now >= restoreAtMs || windowDurationMs <= 0) return 0.0f;
-        float remaining = (float)(restoreAtMs - now) / (float) windowDurationMs; // 1 -> 0
+        float remaining = (float)(restoreAtMs - now) / windowDurationMs; // 1 -> 0
         if (remaining < 0) remaining = 0; if (remaining > 1) remaining = 1;
         return remaining; // linear decay
     }
@@ -352,7 +346,7 @@ public final class TriggerController {
     public static float getRollAngleRad(float tickDelta) {
         long now = System.currentTimeMillis();
         if (restoreAtMs == 0 || now >= restoreAtMs || windowDurationMs <= 0) return 0.0f;
-        float remaining = (float)(restoreAtMs - now) / (float) windowDurationMs; // 1 -> 0
+        float remaining = (float)(restoreAtMs - now) / windowDurationMs; // 1 -> 0
         if (remaining <= 0) return 0.0f;
         TalbeRexConfig cfg = TalbeRexMod.getConfig();
         double ampDeg = 0.0; double hz = 0.0;
@@ -525,10 +519,9 @@ public final class TriggerController {
         int dur = Math.max(0, Math.min(2000, cfg.flashDurationMs));
         if (dur == 0) return 0f;
         // With dur 500, at 250 ms the alpha is 0.5.
-        float elapsed = (float)(now - windowStartMs) / (float) dur; // 0 -> 1 over dur ms
+        float elapsed = (float)(now - windowStartMs) / dur; // 0 -> 1 over dur ms
         // Simple linear decay
-        float alpha = 1.0f - Math.min(1f, Math.max(0f, elapsed));
-        return alpha;
+        return 1.0f - Math.min(1f, Math.max(0f, elapsed));
     }
 
     private static void restoreClientTickRate() {
