@@ -171,7 +171,7 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
                         int a = (argb >>> 24) & 0xFF;
                         int r = (argb >>> 16) & 0xFF;
                         int gch = (argb >>> 8) & 0xFF;
-                        int b = (argb) & 0xFF;
+                        int b = argb & 0xFF;
                         // getRGB returns ARGB while the native image takes ABGR, so red and blue
                         // are swapped; alpha and green stay in place.
                         int abgr = (a << 24) | (b << 16) | (gch << 8) | r;

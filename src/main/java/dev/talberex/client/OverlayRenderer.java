@@ -202,16 +202,16 @@ public final class OverlayRenderer implements HudRenderCallback {
             for (int x = 0; x < noiseW; x++) {
                 int g = RNG.nextInt(256);
                 // noise brightness scaled by overlay intensity setting
-                float overlayMul2 = 1f;
-                try { var cfgMul = TalbeRexMod.getConfig(); double pctMul = (cfgMul != null) ? cfgMul.overlayIntensityPercent : 100.0; overlayMul2 = (float) Math.max(0.0, Math.min(1.0, pctMul / 100.0)); } catch (Throwable ignored) {}
+                float overlayMul = 1f;
+                try { var cfg = TalbeRexMod.getConfig(); double pct = (cfg != null) ? cfg.overlayIntensityPercent : 100.0; overlayMul = (float) Math.max(0.0, Math.min(1.0, pct / 100.0)); } catch (Throwable ignored) {}
                 int alpha;
                 try {
                     var cfg = TalbeRexMod.getConfig();
                     // The default of 9% gives 255*0.09 = 22.95, so alpha is 22. The catch branch
                     // uses the same 22.95 directly.
                     double noisePct = (cfg != null) ? cfg.noiseOpacityPercent : 9.0;  // default ~22.95/255 => 9
-                    alpha = Math.min(255, Math.max(0, (int) (255 * (noisePct / 100.0) * overlayMul2)));
-                } catch (Throwable ignored) { alpha = (int) (22.95 * overlayMul2); }
+                    alpha = Math.min(255, Math.max(0, (int) (255 * (noisePct / 100.0) * overlayMul)));
+                } catch (Throwable ignored) { alpha = (int) (22.95 * overlayMul); }
                 // Equal channels make the noise grey.
                 int argb = (alpha << 24) | (g << 16) | (g << 8) | g;
                 noiseImg.method_4305(x, y, argb);
@@ -256,7 +256,7 @@ public final class OverlayRenderer implements HudRenderCallback {
         } catch (Throwable ignored) {}
         // The image's bottom edge sits bottomPct above the screen bottom. For example, 1080 - 108
         // - 128 = 844 at 10%.
-        int y = (int) ((float) screenH - (screenH * (bottomPct / 100f)) - h);
+        int y = (int) (screenH - (screenH * (bottomPct / 100f)) - h);
 
         // Rotation and scale params
         double rotHz = 0.55; double rotAmp = 8.0; boolean rotEnabled = true;
@@ -337,7 +337,7 @@ public final class OverlayRenderer implements HudRenderCallback {
                         int a = (argb >>> 24) & 0xFF;
                         int r = (argb >>> 16) & 0xFF;
                         int gch = (argb >>> 8) & 0xFF;
-                        int b = (argb >>> 0) & 0xFF;
+                        int b = argb & 0xFF;
                         // Red and blue are swapped from BufferedImage's ARGB order. The PNG branch
                         // does no such swap.
                         int abgr = (a << 24) | (b << 16) | (gch << 8) | r;
