@@ -34,8 +34,8 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
     // Procedural textures
     private static class_2960 VIGNETTE_TEX = class_2960.method_60655("talberex", "overlay/vignette");
     private static class_2960 NOISE_TEX = class_2960.method_60655("talberex", "overlay/noise");
-    private static class_2960 LAST_TEX = null;
-    private static int ORDER_IDX = 0;
+    private static class_2960 lastTex = null;
+    private static int orderIdx = 0;
 
     @Override
     public class_2960 getFabricId() {
@@ -48,7 +48,7 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
         // reload selectable.
         PRELOADED.clear();
         ORDER.clear();
-        ORDER_IDX = 0;
+        orderIdx = 0;
         try {
             class_310 mc = class_310.method_1551();
             // Returning here also skips registering the procedural vignette and noise textures.
@@ -119,13 +119,13 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
         for (int i = 0; i < PRELOADED.size(); i++) ORDER.add(i);
         Collections.shuffle(ORDER, RNG);
         // ensure first of new round != last
-        if (LAST_TEX != null && !ORDER.isEmpty()) {
+        if (lastTex != null && !ORDER.isEmpty()) {
             class_2960 first = PRELOADED.get(ORDER.get(0));
-            if (first.equals(LAST_TEX) && ORDER.size() > 1) {
+            if (first.equals(lastTex) && ORDER.size() > 1) {
                 Collections.swap(ORDER, 0, 1);
             }
         }
-        ORDER_IDX = 0;
+        orderIdx = 0;
     }
 
     public static class_2960 pickNextTexture() {
@@ -133,9 +133,9 @@ public final class OverlayPreloader implements SimpleSynchronousResourceReloadLi
         if (PRELOADED.isEmpty()) return null;
         // ORDER is empty after each reload, so the first call builds a round; each image is picked
         // once per round.
-        if (ORDER_IDX >= ORDER.size()) rebuildOrder();
-        class_2960 pick = PRELOADED.get(ORDER.get(ORDER_IDX++));
-        LAST_TEX = pick;
+        if (orderIdx >= ORDER.size()) rebuildOrder();
+        class_2960 pick = PRELOADED.get(ORDER.get(orderIdx++));
+        lastTex = pick;
         return pick;
     }
 
