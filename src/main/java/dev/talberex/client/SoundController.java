@@ -72,7 +72,7 @@ public final class SoundController {
             if (playIndex >= playOrder.size()) buildOrder();
             class_2960 pick = sounds.get(playOrder.get(playIndex++));
             lastPlayed = pick; // remembered so the next shuffled order does not start with it
-            class_3414 evt = class_3414.method_47908(class_2960.method_60655("talberex", pick.method_12832()));
+            class_3414 evt = class_3414.method_47908(pick);
             float vol = 1.0f;
             try {
                 var cfg = TalbeRexMod.getConfig();
