@@ -63,16 +63,15 @@ public final class AudioReactive {
                 int floatsNeeded = Math.max(0, Math.min(1073741823, totalSamples * Math.max(1, channels)));
                 FloatBuffer pcm = BufferUtils.createFloatBuffer(floatsNeeded);
 
-                int readTotal = 0;
+                int frames = 0;
                 while (true) {
                     int read = STBVorbis.stb_vorbis_get_samples_float_interleaved(decoder, channels, pcm);
                     if (read <= 0) break;
-                    readTotal += read;
+                    frames += read;
                 }
                 STBVorbis.stb_vorbis_close(decoder);
 
                 // Extract a single channel signal (mono average)
-                int frames = readTotal;
                 if (frames <= 0) { envelope = null; return; }
                 float[] mono = new float[frames];
                 for (int i = 0; i < frames; i++) {
