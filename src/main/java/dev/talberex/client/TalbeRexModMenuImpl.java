@@ -139,7 +139,7 @@ public class TalbeRexModMenuImpl implements ModMenuApi {
         effects.addEntry(eb.startIntSlider(class_2561.method_43471("talberex.config.fov_ease_portion"), (int)Math.round(clamp(cfg.fovEaseInPortionPercent, 1.0, 50.0)), 1, 50)
                 .setDefaultValue(15)
                 .setTooltip(class_2561.method_43471("talberex.config.fov_ease_portion.tooltip"))
-                .setSaveConsumer(v -> cfg.fovEaseInPortionPercent = clamp((double)v, 1.0, 50.0))
+                .setSaveConsumer(v -> cfg.fovEaseInPortionPercent = clamp(v, 1.0, 50.0))
                 .build());
         // The exponent is kept in tenths. The range 5 to 30 maps to 0.5 to 3.0, and the default of
         // 20 means 2.0.
