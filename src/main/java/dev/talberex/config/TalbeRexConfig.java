@@ -52,7 +52,7 @@ public class TalbeRexConfig {
 	public double fovEaseInPortionPercent = 15.0;    // percent of duration used for ease-in
 	public double fovEaseExponent = 2.0;             // easing exponent (1 = linear, 2=quad, 3=cubic)
 
-	// Cinematic mouse
+	// Camera shake
 	public double shakeAmplitudeDeg = 2.5;
 	public double shakeYawHz = 8.2;
 	public double shakePitchHz = 8.6;
